@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
         scream = MediaPlayer.create(this,R.raw.scream);
 
         // Main loop: every 600 ms one door is rerolled, and the 1,800,000 ms run restarts itself
-        // in onFinish so the game never stops.
+        // in onFinish so the game only stops in onDestroy.
         timer = new CountDownTimer (1800000,600){
             @Override
             public void onTick(long millisUntilFinished){
@@ -120,6 +120,13 @@ public class MainActivity extends AppCompatActivity {
                     scoreText.setText("Score ("+score/11+")");
             }
         });
+    }
+    protected void onDestroy() {
+        super.onDestroy();
+        start.cancel();
+        timer.cancel();
+        click.release();
+        scream.release();
     }
     //setup state of doors
     public void setup(){

@@ -28,7 +28,6 @@ public class MainActivityTest {
     private TextView score;
     private long launchedAt;
 
-    /** Launches the activity of the manifest's launcher entry, as Android does. */
     @Before
     public void launch() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -62,6 +61,13 @@ public class MainActivityTest {
         idleUntil(1_803_000);
         assertEquals("Finished", score.getText().toString());
         assertTicksOpenOneDoor();
+
+        String last = shown();
+        activity.recreate();
+        for (int tick = 0; tick < 20; tick++, idle(600)) {
+            assertEquals(last, shown());
+        }
+        assertEquals("END END", shadowOf(activity.click).getState() + " " + shadowOf(activity.scream).getState());
     }
 
     @Test
@@ -104,7 +110,6 @@ public class MainActivityTest {
         throw new AssertionError("door " + door + " showed no " + image);
     }
 
-    /** The images on the three doors, by resource name. */
     private String shown() {
         StringBuilder names = new StringBuilder();
         for (ImageButton door : doors) {
