@@ -26,14 +26,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        doorButton1 = (ImageButton) findViewById(R.id.i1);
-        doorButton2 = (ImageButton) findViewById(R.id.i2);
-        doorButton3 = (ImageButton) findViewById(R.id.i3);
-        scoreText = (TextView) findViewById(R.id.sc0re);
+        doorButton1 = findViewById(R.id.i1);
+        doorButton2 = findViewById(R.id.i2);
+        doorButton3 = findViewById(R.id.i3);
+        scoreText = findViewById(R.id.sc0re);
         scoreText.setText("Score ");
 
         click = MediaPlayer.create(this,R.raw.click);
